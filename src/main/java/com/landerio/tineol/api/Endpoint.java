@@ -15,7 +15,7 @@ import org.springframework.web.util.UriTemplate;
 import org.springframework.web.util.UriUtils;
 
 public class Endpoint {
-	public static final String PRODUCTION_DOMAIN = "https://api.example";
+	public static final String PRODUCTION_DOMAIN = System.getProperty("tineol.domain", "https://api.example");
 	public static final String DEV_DOMAIN = "http://api-dev.example";
     public static final String DOMAIN = PRODUCTION_DOMAIN;
 

@@ -1,0 +1,88 @@
+package com.landerio.tineol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landerio.tineol.activity.RouterActivity;
+import com.landerio.tineol.service.GsonSpringAndroidSpiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Does the host's part that Android itself would do, for the launcher and the tests: the
+ * stand-in server with the settings pointing at it, the bind of the RoboSpice service that the
+ * manifest declares, the launch of RouterActivity, and the running of the main looper.
+ */
+public final class Host {
+
+    private static StandInServer server;
+
+    private Host() {
+    }
+
+    /** The one server of this JVM (Endpoint reads tineol.domain once), given new data. */
+    public static synchronized StandInServer server(JsonObject data) throws IOException {
+        if (server == null) {
+            server = new StandInServer(data);
+            server.pointSettingsHere();
+        }
+        server.reset(data);
+        return server;
+    }
+
+    public static StandInServer server(String json) throws IOException {
+        return server(new JsonParser().parse(json).getAsJsonObject());
+    }
+
+    /** The server with the data file that the launcher uses. */
+    public static StandInServer serverWithShippedData() throws IOException {
+        return server(StandInServer.readData(new File("stubs/data/data.json")));
+    }
+
+    /** Registers the spice service for binding, then launches RouterActivity. */
+    public static ActivityController<RouterActivity> start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, GsonSpringAndroidSpiceService.class);
+        IBinder binder = Robolectric.setupService(GsonSpringAndroidSpiceService.class).onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GsonSpringAndroidSpiceService.class), binder);
+        return Robolectric.buildActivity(RouterActivity.class).setup();
+    }
+
+    /** Runs the main looper until the condition holds; false after timeoutMs of real time. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > deadline) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper's tasks due within ms of its clock (timers, delayed posts). */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
