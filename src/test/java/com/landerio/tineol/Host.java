@@ -12,10 +12,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landerio.tineol.activity.RouterActivity;
 import com.landerio.tineol.service.GsonSpringAndroidSpiceService;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,6 +64,12 @@ public final class Host {
         IBinder binder = Robolectric.setupService(GsonSpringAndroidSpiceService.class).onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GsonSpringAndroidSpiceService.class), binder);
+        // Android does not call onServiceDisconnected on unbind; Robolectric does unless told.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // NineOldAndroids keeps running animators per thread; a JVM runs many starts in a row.
+        ValueAnimator.clearAllAnimations();
+        // The host's media player: sounds the app plays (cowbell, message) last 300 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         return Robolectric.buildActivity(RouterActivity.class).setup();
     }
 

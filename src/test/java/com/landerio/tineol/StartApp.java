@@ -19,7 +19,8 @@ import standin.StandInServer;
 
 /**
  * The README's start command: the app under Robolectric as its host, with the stand-in server
- * of stubs/ on the shipped data. Prints what the screen shows and writes target/screen.png.
+ * of stubs/ on the shipped data. Prints what the screen shows (the quiz intro, then the
+ * menu that the home button opens) and writes target/screen.png and target/menu.png.
  * Not a test (surefire does not pick this name up by default).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +39,30 @@ public class StartApp {
             System.out.println("server received: " + call.method + " " + call.host + call.path);
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("---- screen ----");
+        show(root, "the quiz intro", "target/screen.png");
+
+        // As a user would: the action bar's home button opens the sliding menu.
+        View home = activity.findViewById(android.R.id.home);
+        while (!home.isClickable()) {
+            home = (View) home.getParent();
+        }
+        home.performClick();
+        Host.idleFor(1000);
+        show(root, "the menu", "target/menu.png");
+    }
+
+    private static void show(View root, String what, String png) throws Exception {
+        System.out.println("---- screen: " + what + " ----");
         print(root, "");
         System.out.println("----------------");
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                     Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("screen written to target/screen.png");
+            System.out.println("screen written to " + png);
         }
     }
 

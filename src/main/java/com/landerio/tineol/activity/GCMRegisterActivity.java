@@ -189,9 +189,10 @@ public class GCMRegisterActivity extends SpiceActivity {
     int appVersion = getAppVersion();
     long expirationTime = System.currentTimeMillis() + REGISTRATION_EXPIRY_TIME_MS;
 
-    // Id, app version and expiry are written in one edit so they are stored together.
+    // Id, app version and expiry are written in one edit so they are stored together; a new id
+    // is not yet known to the API.
     gcmPreferences.edit().registrationId().put(regId).appVersion().put(appVersion)
-        .serverExpirationTime().put(expirationTime).apply();
+        .serverExpirationTime().put(expirationTime).isRegisteredOnAPI().put(false).apply();
   }
 
   private class RegisterDeviceRequestListener

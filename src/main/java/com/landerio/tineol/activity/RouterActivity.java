@@ -50,6 +50,8 @@ public class RouterActivity extends GCMRegisterActivity {
         requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(Color.parseColor("#ffffffff")));
+        // The home button toggles the menu (onOptionsItemSelected), so it must take clicks.
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The progress spinner starts hidden.
         setSupportProgressBarIndeterminate(false);
         setSupportProgressBarIndeterminateVisibility(false);

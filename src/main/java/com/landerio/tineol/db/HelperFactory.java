@@ -91,6 +91,8 @@ public final class HelperFactory {
                         p.setSportType(program.getSportType());
                         int index = programDao.update(p);
                         Log.d(TineolApp.TAG, "updated"+index);
+                        // The stored row takes the incoming one's place, so later updates use its row id.
+                        objects.set(objects.indexOf(program), p);
                     }
                 }
                 // Callable requires a return value, and it is not used.

@@ -146,7 +146,7 @@ public class PrizesPage extends CommonFragment implements ActionBar.OnNavigation
         // this page.
         RegisterAddressPage fragment = RegisterAddressPage_.builder().build();
         getFragmentManager().beginTransaction()
-                .replace(android.R.id.content, fragment)
+                .replace(android.R.id.content, fragment, RegisterAddressPage.TAG)
                 .addToBackStack(null).commit();
     }
 

@@ -52,7 +52,6 @@ public class ProgramPageContainer extends CommonFragment {
         programPageHeader.setOnHeaderClick(new ChangeDayClickListener());
 
         FragmentManager fm = getChildFragmentManager();
-        fm.addOnBackStackChangedListener(backStackListener);
 
         // Only on first creation. After recreation, the child fragment manager restores the
         // fragment already in the container, and adding again would stack a second list.
@@ -61,6 +60,13 @@ public class ProgramPageContainer extends CommonFragment {
             fm.beginTransaction().add(R.id.programContainer, programList).commit();
         }
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Added on every resume, as onPause removes it.
+        getChildFragmentManager().addOnBackStackChangedListener(backStackListener);
     }
 
     @Override

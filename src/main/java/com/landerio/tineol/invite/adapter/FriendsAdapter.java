@@ -39,7 +39,7 @@ import java.util.Set;
  */
 public class FriendsAdapter extends MultiChoiceBaseAdapter implements Scrollable {
 
-    private final List<ListItem> data;
+    private final List<? extends ListItem> data;
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private DisplayImageOptions imageOptions= new DisplayImageOptions.Builder()
@@ -49,7 +49,7 @@ public class FriendsAdapter extends MultiChoiceBaseAdapter implements Scrollable
             .build();
 
 
-    public FriendsAdapter(Bundle savedInstanceState, List<ListItem> friends) {
+    public FriendsAdapter(Bundle savedInstanceState, List<? extends ListItem> friends) {
         super(savedInstanceState);
         this.data = friends;
     }

@@ -83,9 +83,8 @@ public class Program implements Parcelable {
     }
 
     public String getStartDateHours() {
-        // "kk" gives hours 1–24, so five past midnight prints as 24:05. Requires a non-null
-        // startDate.
-        return new SimpleDateFormat("kk:mm").format(startDate);
+        // Hours 00–23. Requires a non-null startDate.
+        return new SimpleDateFormat("HH:mm").format(startDate);
     }
 
     public int getQuizIcon() {

@@ -54,6 +54,7 @@ public class Question implements Parcelable {
         data.setClassLoader(Answer.class.getClassLoader());
 
 
+        id = data.getLong("id");
         title = data.getString("title");
         text = data.getString("text");
         answer = data.getParcelable("answer");
@@ -203,6 +204,7 @@ public class Question implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
         Bundle data = new Bundle();
+        data.putLong("id", id);
         data.putString("title", title);
         data.putString("text", text);
         data.putString("create_date", create_date);

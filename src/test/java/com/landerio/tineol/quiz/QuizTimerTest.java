@@ -1,0 +1,141 @@
+package com.landerio.tineol.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landerio.tineol.Host;
+import com.landerio.tineol.R;
+import com.landerio.tineol.activity.RouterActivity;
+import com.landerio.tineol.invite.InvitePage;
+import com.landerio.tineol.quiz.widget.SquareProgressView;
+import com.nineoldandroids.animation.ValueAnimator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** J8 and J9: from the intro's start button to the countdown, the days page or campaign completed. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizTimerTest {
+
+    private static final long MINUTE = 60 * 1000L;
+    private static final long HOUR = 60 * MINUTE;
+
+    private RouterActivity activity;
+
+    @Before
+    public void asOnAndroid() {
+        // Unbinding calls no onServiceDisconnected (RoboSpice fails on it), and no animator of an
+        // earlier test's app is left running in the thread's NineOldAndroids state.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /** A guide program starting minutesFromNow from now; quiz null for a program without quiz. */
+    static String program(long id, String title, long minutesFromNow, String quiz, boolean active) {
+        String start = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() + minutesFromNow * MINUTE));
+        return "{\"id\": " + id + ", \"title\": \"" + title + "\", \"subtitle\": \"\", \"start_date\": \"" + start
+                + "\", \"station\": {\"name\": \"NRK1\"}, \"sport_type\": 1, \"active\": " + active
+                + (quiz == null ? "" : ", \"quiz\": \"" + quiz + "\"") + "}";
+    }
+
+    /** Starts the app with these guide programs and presses "start" on the intro (the default page). */
+    private Fragment startCountdown(String... programs) throws Exception {
+        Host.server("{\"versions\": {\"android\": \"14\"}, \"programs\": [" + String.join(",", programs) + "]}");
+        activity = Host.start().get();
+        assertTrue(Host.idleUntil(() -> fragment(IntroQuizPage.TAG) != null, 5000));
+        Fragment intro = fragment(IntroQuizPage.TAG);
+        assertTrue(intro instanceof IntroQuizPage);
+        SquareProgressView bar = (SquareProgressView) intro.getView().findViewById(R.id.bar);
+        Host.idleFor(500);
+        assertTrue("the intro's square progress runs", bar.getProgress() > 0);
+
+        intro.getView().findViewById(R.id.startQuiz).performClick();
+        assertTrue(Host.idleUntil(() -> fragment(QuizTimerFragment.TAG) != null, 5000));
+        return fragment(QuizTimerFragment.TAG);
+    }
+
+    private Fragment fragment(String tag) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        return fm.findFragmentByTag(tag);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static long secondsShown(Fragment timerPage) {
+        return Long.parseLong(text(timerPage, R.id.hours)) * 3600 + Long.parseLong(text(timerPage, R.id.minutes)) * 60
+                + Long.parseLong(text(timerPage, R.id.seconds));
+    }
+
+    private boolean countingDown(Fragment timerPage) {
+        return timerPage.getView().findViewById(R.id.timer).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void activeProgramIsCountedDownFirstAndItsEndOpensTheQuiz() throws Exception {
+        Fragment timerPage = startCountdown(
+                program(1, "Sprint", 1, "/api/v1/quiz/1/", false),
+                program(2, "Stafett", 2, "/api/v1/quiz/2/", true));
+        assertTrue(Host.idleUntil(() -> countingDown(timerPage), 10000));
+
+        assertEquals("Stafett", text(timerPage, R.id.showName));
+        long shown = secondsShown(timerPage);
+        assertTrue("shown " + shown, shown > 100 && shown <= 120);
+        Host.idleFor(5000);
+        long later = secondsShown(timerPage);
+        assertTrue("shown " + shown + " then " + later, shown - later >= 4 && shown - later <= 6);
+
+        Host.idleFor(2 * MINUTE);
+        assertTrue(fragment(QuizPage.TAG) instanceof QuizPage);
+    }
+
+    @Test
+    public void withoutActiveProgramTheClosestUpcomingQuizIsCountedDownAndInviteOpensInvite() throws Exception {
+        Fragment timerPage = startCountdown(
+                program(1, "Fortid", -60, "/api/v1/quiz/1/", false),
+                program(2, "Uten quiz", 30, null, false),
+                program(3, "Senere", 5 * 60, "/api/v1/quiz/3/", false),
+                program(4, "Neste", 2 * 60, "/api/v1/quiz/4/", false));
+        assertTrue(Host.idleUntil(() -> countingDown(timerPage), 10000));
+
+        assertEquals("Neste", text(timerPage, R.id.showName));
+        assertEquals("01", text(timerPage, R.id.hours));
+
+        timerPage.getView().findViewById(R.id.inviteFriends).performClick();
+        assertTrue(Host.idleUntil(() -> fragment(InvitePage.TAG) != null, 5000));
+    }
+
+    @Test
+    public void moreThanThreeDaysAwayShowsTheDaysLeft() throws Exception {
+        startCountdown(program(1, "Finale", 5 * 24 * 60 + 60, "/api/v1/quiz/1/", false));
+        assertTrue(Host.idleUntil(() -> fragment(OlympicTimerPage.TAG) != null, 10000));
+
+        Fragment daysPage = fragment(OlympicTimerPage.TAG);
+        assertEquals("5", text(daysPage, R.id.days));
+        daysPage.getView().findViewById(R.id.inviteFriends).performClick();
+        assertTrue(Host.idleUntil(() -> fragment(InvitePage.TAG) != null, 5000));
+    }
+
+    @Test
+    public void noUpcomingProgramWithQuizShowsCampaignCompleted() throws Exception {
+        startCountdown(
+                program(1, "Fortid", -2 * 60, "/api/v1/quiz/1/", false),
+                program(2, "Uten quiz", 60, null, false));
+        assertTrue(Host.idleUntil(() -> fragment(CampaignCompletedPage.TAG) != null, 10000));
+    }
+}
