@@ -47,6 +47,16 @@ public class Session {
         }
     }
 
+    /**
+     * What a new process starts with: no active session and no helper following one (the test
+     * host starts many apps in one JVM, and a helper of an earlier app that was never paused
+     * would still hear of this app's sessions).
+     */
+    public static void clearForNewProcess() {
+        activeSession = null;
+        helpers.clear();
+    }
+
     static void follow(UiLifecycleHelper helper, boolean follow) {
         helpers.remove(helper);
         if (follow) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.facebook.Session;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.landerio.tineol.activity.RouterActivity;
@@ -68,6 +69,8 @@ public final class Host {
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         // NineOldAndroids keeps running animators per thread; a JVM runs many starts in a row.
         ValueAnimator.clearAllAnimations();
+        // The Facebook stand-in keeps its active session and resumed pages in statics as well.
+        Session.clearForNewProcess();
         // The host's media player: sounds the app plays (cowbell, message) last 300 ms.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         return Robolectric.buildActivity(RouterActivity.class).setup();

@@ -49,7 +49,6 @@ public class InviteTest {
 
     @Before
     public void setUp() throws Exception {
-        Session.setActiveSession(null);
         server = Host.server(DATA);
         controller = Host.start();
         RouterActivity activity = controller.get();

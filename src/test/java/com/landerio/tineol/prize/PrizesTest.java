@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import com.landerio.tineol.api.ApiSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +46,6 @@ public class PrizesTest {
 
     private void openPrizes() throws Exception {
         server = Host.server(DATA);
-        // As on Android, unbinding does not call onServiceDisconnected (RoboSpice fails on it).
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         activity = Host.start().get();
         assertTrue(Host.idleUntil(ApiSession::isOpened, 15000));
         ListView menu = (ListView) activity.findViewById(R.id.menuList);

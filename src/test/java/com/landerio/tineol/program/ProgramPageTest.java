@@ -18,7 +18,6 @@ import com.landerio.tineol.activity.RouterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
@@ -63,8 +62,6 @@ public class ProgramPageTest {
                 + program(3, "Nyheter", 0, 0, "12:15:00", "TV2", null, false) + ", "
                 + program(4, "Skiskyting", 1, 0, "18:45:00", "NRK1", "/api/v1/quiz/4/", false) + ", "
                 + program(5, "Hopp", 0, 1, "17:00:00", "NRK1", null, false) + "]}");
-        // As on Android, unbinding does not call onServiceDisconnected (RoboSpice fails on it).
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         controller = Host.start();
         activity = controller.get();
         ListView menu = (ListView) activity.findViewById(R.id.menuList);

@@ -2,7 +2,6 @@ package com.landerio.tineol.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,13 +13,10 @@ import com.landerio.tineol.R;
 import com.landerio.tineol.activity.RouterActivity;
 import com.landerio.tineol.invite.InvitePage;
 import com.landerio.tineol.quiz.widget.SquareProgressView;
-import com.nineoldandroids.animation.ValueAnimator;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,14 +29,6 @@ public class QuizTimerTest {
     private static final long HOUR = 60 * MINUTE;
 
     private RouterActivity activity;
-
-    @Before
-    public void asOnAndroid() {
-        // Unbinding calls no onServiceDisconnected (RoboSpice fails on it), and no animator of an
-        // earlier test's app is left running in the thread's NineOldAndroids state.
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        ValueAnimator.clearAllAnimations();
-    }
 
     /** A guide program starting minutesFromNow from now; quiz null for a program without quiz. */
     static String program(long id, String title, long minutesFromNow, String quiz, boolean active) {
@@ -63,7 +51,8 @@ public class QuizTimerTest {
         assertTrue("the intro's square progress runs", bar.getProgress() > 0);
 
         intro.getView().findViewById(R.id.startQuiz).performClick();
-        assertTrue(Host.idleUntil(() -> fragment(QuizTimerFragment.TAG) != null, 5000));
+        // Waits for the intro to go: the countdown page may already have handed on to another page.
+        assertTrue(Host.idleUntil(() -> fragment(IntroQuizPage.TAG) == null, 5000));
         return fragment(QuizTimerFragment.TAG);
     }
 

@@ -23,11 +23,9 @@ import com.landerio.tineol.quiz.deserialzier.PrizeDeserializer;
 import com.landerio.tineol.quiz.fragment.QuizPrizeFragment;
 import com.landerio.tineol.quiz.model.Prize;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,12 +39,6 @@ public class ResultTest {
 
     private RouterActivity activity;
     private StandInServer server;
-
-    @Before
-    public void sound() {
-        // The device plays the cowbell: the media player knows every sound it is given.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-    }
 
     /** Starts the app on an active program whose quiz has ended (another follows later) and presses start. */
     private void finishedQuiz(String channel, String quizResult, String results) throws Exception {

@@ -14,7 +14,6 @@ import com.landerio.tineol.activity.RouterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -31,7 +30,6 @@ public class RulesPageTest {
     @Test
     public void rulesEntryLoadsTheServedRulesPage() throws Exception {
         StandInServer server = Host.server("{\"versions\": {\"android\": \"14\"}, \"rules\": \"" + PAGE + "\"}");
-        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         RouterActivity activity = Host.start().get();
 
         ListView menu = (ListView) activity.findViewById(R.id.menuList);

@@ -60,7 +60,6 @@ public class PushQuestionTest {
     @Before
     public void startApp() throws Exception {
         server = Host.server(DATA);
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Host.start();
         BusProvider_.getInstance_(app).getInstance().register(subscriber);
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
