@@ -76,6 +76,8 @@ public class InviteTest {
 
         assertTrue(list.isShown());
         assertTrue(!button.isShown());
+        // The friends page shows for an open session while the token's POST is still on its way.
+        Host.idleUntil(() -> !server.calls("POST", "/api/v1/users/facebook-login/").isEmpty(), 5000);
         List<StandInServer.Call> posted = server.calls("POST", "/api/v1/users/facebook-login/");
         assertEquals(1, posted.size());
         assertEquals(Session.getActiveSession().getAccessToken(),
