@@ -13,20 +13,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 final class FacebookRoutes {
 
@@ -80,7 +74,7 @@ final class FacebookRoutes {
             return StandInServer.Reply.json(answer);
         });
         server.on("POST", "/dialog/apprequests", call -> {
-            Map<String, String> form = form(call.body);
+            Map<String, String> form = StandInServer.parseQuery(call.body);
             if (!tokens.contains(form.get("access_token"))) {
                 return error("Invalid OAuth access token.");
             }
@@ -121,51 +115,9 @@ final class FacebookRoutes {
         return StandInServer.Reply.json(400, answer);
     }
 
-    private static Map<String, String> form(String body) {
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
     /** A 50x50 PNG of one colour taken from the id, so friends' avatars tell apart. */
     private static byte[] avatar(String id) throws IOException {
         int rgb = (id.hashCode() & 0x7f7f7f) + 0x404040;
-        int side = 50;
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {
-            for (int y = 0; y < side; y++) {
-                deflater.write(0);
-                for (int x = 0; x < side; x++) {
-                    deflater.write(new byte[] { (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb });
-                }
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-        chunk(png, "IHDR", new byte[] { 0, 0, 0, (byte) side, 0, 0, 0, (byte) side, 8, 2, 0, 0, 0 });
-        chunk(png, "IDAT", pixels.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        png.write(int32(data.length));
-        png.write(typeBytes);
-        png.write(data);
-        png.write(int32((int) crc.getValue()));
-    }
-
-    private static byte[] int32(int value) {
-        return new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value };
+        return StandInServer.solidPng(50, rgb);
     }
 }

@@ -12,14 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 final class PrizeRoutes {
 
@@ -77,7 +72,7 @@ final class PrizeRoutes {
         });
 
         server.on("GET", "/media/prizes/[^/]+\\.png", call ->
-                new StandInServer.Reply(200, "image/png", png(call.path.hashCode() & 0xFFFFFF)));
+                new StandInServer.Reply(200, "image/png", StandInServer.solidPng(16, call.path.hashCode() & 0xFFFFFF)));
     }
 
     /** The API's list page: {"objects": [...]}. */
@@ -93,47 +88,5 @@ final class PrizeRoutes {
 
     private static StandInServer.Reply text(int status, String message) {
         return new StandInServer.Reply(status, "text/plain", message.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A 16x16 PNG of one colour (0xRRGGBB). */
-    static byte[] png(int rgb) throws IOException {
-        int size = 16;
-        int stride = 1 + size * 3;
-        byte[] pixels = new byte[size * stride];
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                int at = y * stride + 1 + x * 3;
-                pixels[at] = (byte) (rgb >> 16);
-                pixels[at + 1] = (byte) (rgb >> 8);
-                pixels[at + 2] = (byte) rgb;
-            }
-        }
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream h = new DataOutputStream(header);
-        h.writeInt(size);
-        h.writeInt(size);
-        h.write(new byte[] {8, 2, 0, 0, 0}); // 8-bit RGB, no interlace
-        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(deflated)) {
-            z.write(pixels);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(out);
-        d.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(d, "IHDR", header.toByteArray());
-        chunk(d, "IDAT", deflated.toByteArray());
-        chunk(d, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        out.writeInt(data.length);
-        out.write(name);
-        out.write(data);
-        out.writeInt((int) crc.getValue());
     }
 }

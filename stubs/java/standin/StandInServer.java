@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +31,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public class StandInServer {
 
@@ -245,7 +248,8 @@ public class StandInServer {
         return new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Map<String, String> parseQuery(String raw) {
+    /** Decodes "a=1&b=2" (a query, or a form body). */
+    static Map<String, String> parseQuery(String raw) {
         Map<String, String> query = new LinkedHashMap<String, String>();
         if (raw == null) return query;
         for (String pair : raw.split("&")) {
@@ -257,6 +261,42 @@ public class StandInServer {
                     URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return query;
+    }
+
+    /** A side x side PNG of one colour (0xRRGGBB), for the images the app loads. */
+    static byte[] solidPng(int side, int rgb) throws IOException {
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {
+            for (int y = 0; y < side; y++) {
+                deflater.write(0);
+                for (int x = 0; x < side; x++) {
+                    deflater.write(new byte[] { (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb });
+                }
+            }
+        }
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(header);
+        h.writeInt(side);
+        h.writeInt(side);
+        h.write(new byte[] {8, 2, 0, 0, 0}); // 8-bit RGB, no interlace
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        d.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        chunk(d, "IHDR", header.toByteArray());
+        chunk(d, "IDAT", pixels.toByteArray());
+        chunk(d, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.writeInt(data.length);
+        out.write(name);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
     }
 
     private static String readAll(InputStream in) throws IOException {

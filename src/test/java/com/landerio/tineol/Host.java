@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
 
 import com.facebook.Session;
 import com.google.gson.JsonObject;
@@ -30,7 +36,8 @@ import standin.StandInServer;
 /**
  * Does the host's part that Android itself would do, for the launcher and the tests: the
  * stand-in server with the settings pointing at it, the bind of the RoboSpice service that the
- * manifest declares, the launch of RouterActivity, and the running of the main looper.
+ * manifest declares, the launch of RouterActivity, the running of the main looper and the
+ * device's network; and it reads the pages on the screen.
  */
 public final class Host {
 
@@ -95,5 +102,25 @@ public final class Host {
     /** Runs the main looper's tasks due within ms of its clock (timers, delayed posts). */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The device has no network: no active network, none at all. */
+    public static void networkOff() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The page (fragment) shown under tag, after pending page changes. */
+    public static Fragment fragment(FragmentActivity activity, String tag) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        return fm.findFragmentByTag(tag);
+    }
+
+    /** The text of the page's TextView id. */
+    public static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 }

@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -78,10 +77,10 @@ public class LiveQuizTest {
                 + " \"sport_type\": 1, \"questions\": [" + questions + "]}}}");
         app = Host.start();
         activity = app.get();
-        assertTrue(Host.idleUntil(() -> fragment(IntroQuizPage.TAG) != null, 5000));
-        fragment(IntroQuizPage.TAG).getView().findViewById(R.id.startQuiz).performClick();
-        assertTrue(Host.idleUntil(() -> fragment(QuizPage.TAG) != null, 10000));
-        QuizPage page = (QuizPage) fragment(QuizPage.TAG);
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, IntroQuizPage.TAG) != null, 5000));
+        Host.fragment(activity, IntroQuizPage.TAG).getView().findViewById(R.id.startQuiz).performClick();
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, QuizPage.TAG) != null, 10000));
+        QuizPage page = (QuizPage) Host.fragment(activity, QuizPage.TAG);
         assertTrue(Host.idleUntil(() -> page.getAdapter().getCount() > 0, 10000));
         // The channel's subscription is on once its first timetoken is taken.
         assertTrue(Host.idleUntil(() -> server.calls("GET", "/subscribe/").stream()
@@ -90,15 +89,7 @@ public class LiveQuizTest {
         return page;
     }
 
-    private Fragment fragment(String tag) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        return fm.findFragmentByTag(tag);
-    }
 
-    private static String text(Fragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
-    }
 
     private static int shown(QuizPage page) {
         return ((ViewPager) page.getView().findViewById(R.id.viewPager)).getCurrentItem();
@@ -130,7 +121,7 @@ public class LiveQuizTest {
         PubNubRoutes.publish(server, "quiz-7", question(4, 4, 1, 600000, ""));
         PubNubRoutes.publish(server, "quiz-7", "{\"id\": 9, \"question_id\": 1, \"correct_value\": \"00:10:00\", \"message\": \"Riktig: 00:10:00\"}");
         Fragment first = adapter.getItem(0);
-        assertTrue(Host.idleUntil(() -> text(first, R.id.answerView).equals("Riktig: 00:10:00"), 10000));
+        assertTrue(Host.idleUntil(() -> Host.text(first, R.id.answerView).equals("Riktig: 00:10:00"), 10000));
         assertEquals(View.VISIBLE, first.getView().findViewById(R.id.answerView).getVisibility());
         assertEquals(3, adapter.getCount());
 
@@ -140,7 +131,7 @@ public class LiveQuizTest {
         long now = SystemClock.uptimeMillis();
         arc.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, arc.getWidth(), arc.getHeight() / 2f, 0));
         arc.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, arc.getWidth(), arc.getHeight() / 2f, 0));
-        assertEquals("00:15:00", text(adapter.getItem(2), R.id.seekArcProgress));
+        assertEquals("00:15:00", Host.text(adapter.getItem(2), R.id.seekArcProgress));
     }
 
     @Test
@@ -163,7 +154,7 @@ public class LiveQuizTest {
         assertEquals(activity.getString(R.string.success_answer_post), ShadowToast.getTextOfLatestToast());
         assertFalse("the page locks", list.isEnabled());
         assertTrue(page.getAdapter().getItem(1) instanceof WaitPage);
-        assertEquals("Pause", text(page.getAdapter().getItem(1), R.id.title));
+        assertEquals("Pause", Host.text(page.getAdapter().getItem(1), R.id.title));
         assertEquals(1, shown(page));
         assertTrue(HelperFactory.getProgramDao().queryForAll().get(0).isUserWasActive());
         assertEquals("Bjørgen", HelperFactory.getQuetionAnswerDao().queryForAll().get(0).getAnswer());
@@ -175,7 +166,7 @@ public class LiveQuizTest {
         Host.idleFor(100);
         page.getAdapter().getItem(1).getView().findViewById(R.id.noButton).performClick();
         Host.idleFor(61000);
-        assertTrue(Host.idleUntil(() -> fragment(ResultWaitPage.TAG) != null, 10000));
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, ResultWaitPage.TAG) != null, 10000));
         assertEquals(2, answers().size());
         assertTrue(answers().get(1).body.contains("\"answer\":\"false\""));
     }

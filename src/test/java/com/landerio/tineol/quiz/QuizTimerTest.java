@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.landerio.tineol.Host;
 import com.landerio.tineol.R;
@@ -43,8 +42,8 @@ public class QuizTimerTest {
     private Fragment startCountdown(String... programs) throws Exception {
         Host.server("{\"versions\": {\"android\": \"14\"}, \"programs\": [" + String.join(",", programs) + "]}");
         activity = Host.start().get();
-        assertTrue(Host.idleUntil(() -> fragment(IntroQuizPage.TAG) != null, 5000));
-        Fragment intro = fragment(IntroQuizPage.TAG);
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, IntroQuizPage.TAG) != null, 5000));
+        Fragment intro = Host.fragment(activity, IntroQuizPage.TAG);
         assertTrue(intro instanceof IntroQuizPage);
         SquareProgressView bar = (SquareProgressView) intro.getView().findViewById(R.id.bar);
         Host.idleFor(500);
@@ -52,23 +51,15 @@ public class QuizTimerTest {
 
         intro.getView().findViewById(R.id.startQuiz).performClick();
         // Waits for the intro to go: the countdown page may already have handed on to another page.
-        assertTrue(Host.idleUntil(() -> fragment(IntroQuizPage.TAG) == null, 5000));
-        return fragment(QuizTimerFragment.TAG);
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, IntroQuizPage.TAG) == null, 5000));
+        return Host.fragment(activity, QuizTimerFragment.TAG);
     }
 
-    private Fragment fragment(String tag) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        return fm.findFragmentByTag(tag);
-    }
 
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
 
     private static long secondsShown(Fragment timerPage) {
-        return Long.parseLong(text(timerPage, R.id.hours)) * 3600 + Long.parseLong(text(timerPage, R.id.minutes)) * 60
-                + Long.parseLong(text(timerPage, R.id.seconds));
+        return Long.parseLong(Host.text(timerPage, R.id.hours)) * 3600 + Long.parseLong(Host.text(timerPage, R.id.minutes)) * 60
+                + Long.parseLong(Host.text(timerPage, R.id.seconds));
     }
 
     private boolean countingDown(Fragment timerPage) {
@@ -82,7 +73,7 @@ public class QuizTimerTest {
                 program(2, "Stafett", 2, "/api/v1/quiz/2/", true));
         assertTrue(Host.idleUntil(() -> countingDown(timerPage), 10000));
 
-        assertEquals("Stafett", text(timerPage, R.id.showName));
+        assertEquals("Stafett", Host.text(timerPage, R.id.showName));
         long shown = secondsShown(timerPage);
         assertTrue("shown " + shown, shown > 100 && shown <= 120);
         Host.idleFor(5000);
@@ -90,7 +81,7 @@ public class QuizTimerTest {
         assertTrue("shown " + shown + " then " + later, shown - later >= 4 && shown - later <= 6);
 
         Host.idleFor(2 * MINUTE);
-        assertTrue(fragment(QuizPage.TAG) instanceof QuizPage);
+        assertTrue(Host.fragment(activity, QuizPage.TAG) instanceof QuizPage);
     }
 
     @Test
@@ -102,22 +93,22 @@ public class QuizTimerTest {
                 program(4, "Neste", 2 * 60, "/api/v1/quiz/4/", false));
         assertTrue(Host.idleUntil(() -> countingDown(timerPage), 10000));
 
-        assertEquals("Neste", text(timerPage, R.id.showName));
-        assertEquals("01", text(timerPage, R.id.hours));
+        assertEquals("Neste", Host.text(timerPage, R.id.showName));
+        assertEquals("01", Host.text(timerPage, R.id.hours));
 
         timerPage.getView().findViewById(R.id.inviteFriends).performClick();
-        assertTrue(Host.idleUntil(() -> fragment(InvitePage.TAG) != null, 5000));
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, InvitePage.TAG) != null, 5000));
     }
 
     @Test
     public void moreThanThreeDaysAwayShowsTheDaysLeft() throws Exception {
         startCountdown(program(1, "Finale", 5 * 24 * 60 + 60, "/api/v1/quiz/1/", false));
-        assertTrue(Host.idleUntil(() -> fragment(OlympicTimerPage.TAG) != null, 10000));
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, OlympicTimerPage.TAG) != null, 10000));
 
-        Fragment daysPage = fragment(OlympicTimerPage.TAG);
-        assertEquals("5", text(daysPage, R.id.days));
+        Fragment daysPage = Host.fragment(activity, OlympicTimerPage.TAG);
+        assertEquals("5", Host.text(daysPage, R.id.days));
         daysPage.getView().findViewById(R.id.inviteFriends).performClick();
-        assertTrue(Host.idleUntil(() -> fragment(InvitePage.TAG) != null, 5000));
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, InvitePage.TAG) != null, 5000));
     }
 
     @Test
@@ -125,6 +116,6 @@ public class QuizTimerTest {
         startCountdown(
                 program(1, "Fortid", -2 * 60, "/api/v1/quiz/1/", false),
                 program(2, "Uten quiz", 60, null, false));
-        assertTrue(Host.idleUntil(() -> fragment(CampaignCompletedPage.TAG) != null, 10000));
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, CampaignCompletedPage.TAG) != null, 10000));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -56,27 +55,19 @@ public class ResultTest {
                 + " \"alternatives\": [{\"id\": 11, \"alternative_type\": 3, \"value\": \"Ja\"}]}]}},"
                 + " \"results\": {" + results + "}}");
         activity = Host.start().get();
-        assertTrue(Host.idleUntil(() -> fragment(IntroQuizPage.TAG) != null, 5000));
-        fragment(IntroQuizPage.TAG).getView().findViewById(R.id.startQuiz).performClick();
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, IntroQuizPage.TAG) != null, 5000));
+        Host.fragment(activity, IntroQuizPage.TAG).getView().findViewById(R.id.startQuiz).performClick();
     }
 
     /** The broadcast is over; "next quiz" then counts down to the next program. */
     private void nextQuiz() {
         server.data().getAsJsonArray("programs").get(0).getAsJsonObject().addProperty("active", false);
-        fragment(FailPrizeFragment.TAG).getView().findViewById(R.id.nextQuiz).performClick();
-        assertTrue(Host.idleUntil(() -> fragment(QuizTimerFragment.TAG) != null
-                && text(fragment(QuizTimerFragment.TAG), R.id.showName).equals("Slalåm"), 10000));
+        Host.fragment(activity, FailPrizeFragment.TAG).getView().findViewById(R.id.nextQuiz).performClick();
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, QuizTimerFragment.TAG) != null
+                && Host.text(Host.fragment(activity, QuizTimerFragment.TAG), R.id.showName).equals("Slalåm"), 10000));
     }
 
-    private Fragment fragment(String tag) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        fm.executePendingTransactions();
-        return fm.findFragmentByTag(tag);
-    }
 
-    private static String text(Fragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theQuizsResultUriShowsThePrizeAndNextQuizReturnsToTheCountdown() throws Exception {
@@ -84,19 +75,19 @@ public class ResultTest {
                 + " \"message\": \"Du ble nummer 2.\", \"fb_message\": \"Del med vennene dine!\", \"prizes\": [{\"prize_type\": 2,"
                 + " \"prize\": {\"image\": \"http://media.tineol.example/media/prizes/silver.png\", \"title\": \"Sølvpremie\"}}]}");
         // Both result pages go under the fail page's tag.
-        assertTrue(Host.idleUntil(() -> fragment(FailPrizeFragment.TAG) instanceof QuizPrizeFragment, 10000));
-        Fragment page = fragment(FailPrizeFragment.TAG);
-        assertEquals("GRATULERER MED SØLV!", text(page, R.id.title));
-        assertEquals("Du ble nummer 2. Del med vennene dine!", text(page, R.id.message));
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, FailPrizeFragment.TAG) instanceof QuizPrizeFragment, 10000));
+        Fragment page = Host.fragment(activity, FailPrizeFragment.TAG);
+        assertEquals("GRATULERER MED SØLV!", Host.text(page, R.id.title));
+        assertEquals("Du ble nummer 2. Del med vennene dine!", Host.text(page, R.id.message));
         ImageView image = (ImageView) page.getView().findViewById(R.id.image);
         assertTrue(Host.idleUntil(() -> image.getDrawable() != null, 10000));
         assertEquals("media.tineol.example", server.calls("GET", "/media/prizes/silver.png").get(0).host);
 
         page.getView().findViewById(R.id.registerAddress).performClick();
-        assertTrue(Host.idleUntil(() -> fragment(RegisterAddressPage.TAG) != null, 5000));
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, RegisterAddressPage.TAG) != null, 5000));
         activity.onBackPressed();
-        assertTrue(Host.idleUntil(() -> fragment(FailPrizeFragment.TAG) != null
-                && fragment(FailPrizeFragment.TAG).isResumed(), 5000));
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, FailPrizeFragment.TAG) != null
+                && Host.fragment(activity, FailPrizeFragment.TAG).isResumed(), 5000));
 
         // The user had taken part in the quiz; "next quiz" clears that.
         UpdateBuilder<Program, Long> active = HelperFactory.getProgramDao().updateBuilder();
@@ -113,8 +104,8 @@ public class ResultTest {
         assertTrue(Host.idleUntil(() -> server.calls("GET", "/subscribe/").stream()
                 .anyMatch(c -> c.path.contains("/quiz-7-fail/") && !c.path.endsWith("/0")), 10000));
         PubNubRoutes.publish(server, "quiz-7-fail", "{\"result\": \"/api/v1/results/8/\"}");
-        assertTrue(Host.idleUntil(() -> fragment(FailPrizeFragment.TAG) instanceof FailPrizeFragment, 10000));
-        assertEquals("Ingen premie denne gangen.", text(fragment(FailPrizeFragment.TAG), R.id.message));
+        assertTrue(Host.idleUntil(() -> Host.fragment(activity, FailPrizeFragment.TAG) instanceof FailPrizeFragment, 10000));
+        assertEquals("Ingen premie denne gangen.", Host.text(Host.fragment(activity, FailPrizeFragment.TAG), R.id.message));
 
         nextQuiz();
     }

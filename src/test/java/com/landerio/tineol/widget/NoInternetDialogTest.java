@@ -2,12 +2,9 @@ package com.landerio.tineol.widget;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 
 import com.landerio.tineol.Host;
@@ -17,7 +14,6 @@ import com.landerio.tineol.activity.RouterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +22,7 @@ public class NoInternetDialogTest {
     @Test
     public void dontShowAgainStopsLaterShows() throws Exception {
         Host.server("{\"versions\": {\"android\": \"14\"}}");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).clearAllNetworks();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Host.networkOff();
         RouterActivity activity = Host.start().get();
 
         // The account request fails for want of a network, which shows the dialog.
