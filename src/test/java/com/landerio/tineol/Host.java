@@ -12,8 +12,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.facebook.Session;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -122,5 +124,14 @@ public final class Host {
     /** The text of the page's TextView id. */
     public static String text(Fragment page, int id) {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Whether the view's top, laid out on the screen, is at or below the action bar's bottom. */
+    public static boolean belowActionBar(SherlockFragmentActivity activity, View view) {
+        idleFor(100);
+        int bar = activity.getSupportActionBar().getHeight();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return bar > 0 && view.isShown() && at[1] >= bar;
     }
 }

@@ -76,6 +76,7 @@ public class InviteTest {
 
         assertTrue(list.isShown());
         assertTrue(!button.isShown());
+        assertTrue(Host.belowActionBar(controller.get(), page.getView().findViewById(R.id.logo)));
         // The friends page shows for an open session while the token's POST is still on its way.
         Host.idleUntil(() -> !server.calls("POST", "/api/v1/users/facebook-login/").isEmpty(), 5000);
         List<StandInServer.Call> posted = server.calls("POST", "/api/v1/users/facebook-login/");

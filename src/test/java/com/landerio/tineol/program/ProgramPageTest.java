@@ -120,6 +120,8 @@ public class ProgramPageTest {
         TextView day = (TextView) activity.findViewById(R.id.selectedDay);
         assertEquals("I DAG", day.getText().toString());
         assertEquals(View.VISIBLE, day.getVisibility());
+        assertTrue("header below the action bar",
+                Host.belowActionBar(activity, activity.findViewById(R.id.programPageHeader)));
     }
 
     @Test

@@ -108,6 +108,8 @@ public class LiveQuizTest {
         assertTrue(adapter.getItem(0) instanceof QuizListFragment);
         assertTrue(adapter.getItem(1) instanceof YesNoFragment);
         assertEquals(1, shown(page));
+        assertTrue(Host.belowActionBar(activity, adapter.getItem(0).getView().findViewById(R.id.pageTitle)));
+        assertTrue(Host.belowActionBar(activity, adapter.getItem(1).getView().findViewById(R.id.pageTitle)));
 
         // A draft is ignored; a question, its repeat and an answer: each in its place.
         PubNubRoutes.publish(server, "quiz-7", question(5, 4, 2, 600000, ""));
@@ -115,6 +117,7 @@ public class LiveQuizTest {
         assertTrue(Host.idleUntil(() -> adapter.getCount() == 3, 10000));
         assertTrue(adapter.getItem(2) instanceof SeekArcFragment);
         assertEquals(2, shown(page));
+        assertTrue(Host.belowActionBar(activity, adapter.getItem(2).getView().findViewById(R.id.pageTitle)));
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).getMilliseconds() > 0);
 

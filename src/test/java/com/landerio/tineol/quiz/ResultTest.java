@@ -78,6 +78,7 @@ public class ResultTest {
         assertTrue(Host.idleUntil(() -> Host.fragment(activity, FailPrizeFragment.TAG) instanceof QuizPrizeFragment, 10000));
         Fragment page = Host.fragment(activity, FailPrizeFragment.TAG);
         assertEquals("GRATULERER MED SØLV!", Host.text(page, R.id.title));
+        assertTrue(Host.belowActionBar(activity, page.getView().findViewById(R.id.title)));
         assertEquals("Du ble nummer 2. Del med vennene dine!", Host.text(page, R.id.message));
         ImageView image = (ImageView) page.getView().findViewById(R.id.image);
         assertTrue(Host.idleUntil(() -> image.getDrawable() != null, 10000));
