@@ -177,7 +177,7 @@ public final class HelperFactory {
             });
             userWasActive = result[0];
         } catch (Exception e) {
-
+            Log.e(TineolApp.TAG, "failed to look for answers", e);
         }
         return userWasActive;
     }

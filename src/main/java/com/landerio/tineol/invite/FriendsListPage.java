@@ -128,9 +128,9 @@ public class FriendsListPage extends CommonListFragment {
 		friendsRequest.setCallback(new Request.Callback() {
             @Override
 			public void onCompleted(Response response) {
-                // If the page is not visible when the reply arrives, the results are dropped, but
-                // progress is still cleared below.
-                if (isVisible()) {
+                // If the page is not visible when the reply arrives, or the request failed, there
+                // are no results to show, but progress is still cleared below.
+                if (isVisible() && response.getError() == null) {
 					List<UserWrapper> friends = getResults(response);
 					List<? extends ListItem> listItems = getListItems(friends);
 					FriendsAdapter adapter = new FriendsAdapter(mSavedInstanceState, listItems);

@@ -33,6 +33,10 @@ public class InvitePage extends CommonFragment {
 	private static final int FRAGMENT_COUNT = 2;
 	private static final int LOGIN = 0;
 	private static final int FRIENDS_LIST = 1;
+	/**
+	 * Backend logins sent for one token before an unsuccessful reply gives up.
+	 */
+	private static final int LOGIN_TRY_COUNT = 3;
 
 	@IntegerRes(android.R.integer.config_shortAnimTime) protected int shortDuration;
 
@@ -46,6 +50,7 @@ public class InvitePage extends CommonFragment {
 	private Runnable mShowFragmentTask;
 	private Fragment[] fragments = new Fragment[FRAGMENT_COUNT];
 	private SuccessResponse mSuccessResponse;
+	private int loginTries = 0;
 	private Session.StatusCallback callback = new Session.StatusCallback() {
         @Override
 		public void call(Session session, SessionState state, Exception exception) {
@@ -122,7 +127,10 @@ public class InvitePage extends CommonFragment {
 				showFragment(LOGIN);
 			}
 		} else {
-			processFacebookResponse(mSuccessResponse);
+			// Cleared so that later resumes do not process the same reply again.
+			SuccessResponse response = mSuccessResponse;
+			mSuccessResponse = null;
+			processFacebookResponse(response);
 		}
 	}
 
@@ -175,12 +183,18 @@ public class InvitePage extends CommonFragment {
 
 	private void processFacebookResponse(SuccessResponse response) {
 		if (response.isSuccess()) {
+			loginTries = 0;
 			showFragment(FRIENDS_LIST);
 			showProgress(false);
-		} else {
+		} else if (++loginTries < LOGIN_TRY_COUNT) {
 			// An unsuccessful reply repeats the backend login with the current token, and progress
 			// stays shown.
 			loginUserOnAPI();
+		} else {
+			// The backend keeps refusing the token: the login page shows again.
+			loginTries = 0;
+			showFragment(LOGIN);
+			showProgress(false);
 		}
 	}
 

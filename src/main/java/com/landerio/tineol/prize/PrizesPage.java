@@ -277,6 +277,8 @@ public class PrizesPage extends CommonFragment implements ActionBar.OnNavigation
         adapter = new PrizeAdapter(prizes);
         prizesPager.setOnPageChangeListener(new PageChangeListener());
         prizesPager.setAdapter(adapter);
+        // A new adapter starts the pager on its first page.
+        currentPosition = 0;
         tunePagerControls();
         syncState();
         showProgress(false);

@@ -55,11 +55,14 @@ public class RegisterAddressPage extends CommonFragment {
 
     @Click
     final void registerAddress() {
+        // Until ProfileGetRequestListener has loaded the profile there is nothing to update.
+        if (profile == null) {
+            return;
+        }
         // An empty email is accepted. A non-empty one must match Patterns.EMAIL_ADDRESS, otherwise
         // the field shows an error and nothing is sent.
         if (email.length() == 0 || isValidEmail(email.getText().toString())) {
-            // The profile must already be loaded by ProfileGetRequestListener. Null field text is
-            // stored as an empty string.
+            // Null field text is stored as an empty string.
             profile.setAddress(address.getText() == null ? "" : address.getText().toString());
             profile.setEmail(email.getText() == null ? "" : email.getText().toString());
             profile.setName(name.getText() == null ? "" : name.getText().toString());

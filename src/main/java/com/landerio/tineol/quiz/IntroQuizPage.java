@@ -26,14 +26,16 @@ public class IntroQuizPage extends CommonFragment {
     @ViewById
     public View startQuiz;
 
+    private ObjectAnimator progressAnimator;
+
     /**
-     * Starts a progress loop that runs for as long as the view lives. It is never cancelled here.
+     * Starts a progress loop that runs for as long as the view lives; onDestroyView cancels it.
      */
     @AfterViews
     final void init() {
         changeTouchMode(0);
 
-        final ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(bar, "progress", 0, 100);
+        progressAnimator = ObjectAnimator.ofFloat(bar, "progress", 0, 100);
         progressAnimator.addListener(new AnimatorListener());
         // With REVERSE the progress runs 0→100, then 100→0, at 1500 ms per leg. onAnimationRepeat
         // fires at every turn.
@@ -42,6 +44,12 @@ public class IntroQuizPage extends CommonFragment {
         progressAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         progressAnimator.setDuration(1500);
         progressAnimator.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        progressAnimator.cancel();
+        super.onDestroyView();
     }
 
     @Click

@@ -47,8 +47,8 @@ public class OlympicTimerPage extends CommonFragment {
         };
         float[] positions = new float[] {
                 0.0f,
-                0.65f,
                 0.5f,
+                0.65f,
                 1f,
         };
 

@@ -171,7 +171,7 @@ public class QuizPage extends CommonFragment {
      * the view.
      */
     @Background
-    public void transitBackground(final int position) {
+    public synchronized void transitBackground(final int position) {
         try {
             final int startRes = getViewPagerBackground(previousPosition);
             final int endRes = getViewPagerBackground(position);

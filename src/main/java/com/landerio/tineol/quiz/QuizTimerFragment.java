@@ -189,6 +189,14 @@ public class QuizTimerFragment extends CommonFragment implements ITimerFragment 
     }
 
     @Override
+    public void onDestroy() {
+        // A destroyed page is never attached again, so its countdown and openPage retries end.
+        timer.stopCountDownTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         timer.onResume();
@@ -273,7 +281,7 @@ public class QuizTimerFragment extends CommonFragment implements ITimerFragment 
 
     private void openPage(final Fragment fragment, final String tag) {
         // While detached, retries every mediumDuration / 4 ms (e.g. 400 → 100) until the fragment
-        // is attached.
+        // is attached or destroyed.
         if (getActivity() == null || !isAdded()) {
             handler.postDelayed(new Runnable() {
                 @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.facebook.widget.LoginButton;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.landerio.tineol.Host;
 import com.landerio.tineol.R;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +113,49 @@ public class InviteTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(Host.idleUntil(() -> "Request cancelled".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(1, server.calls("POST", "/dialog/apprequests").size());
+    }
+
+    @Test
+    public void aReplyThatCameWhilePausedIsTakenOnceSoTheLoginPageShowsAfterLogout() throws Exception {
+        LoginButton button = find(page.getView(), LoginButton.class);
+        logIn(button);
+        // The open session sends the token, one task at a time; its reply comes while the app is paused.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (server.calls("POST", "/api/v1/users/facebook-login/").isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        controller.pause();
+        Host.idleUntil(() -> false, 500);
+        controller.resume();
+        assertTrue(friendsList().isShown());
+
+        Session.getActiveSession().closeAndClearTokenInformation();
+        Host.idleFor(100);
+        controller.pause().resume();
+        Host.idleFor(100);
+        assertTrue(button.isShown());
+    }
+
+    @Test
+    public void aFailedFriendsRequestShowsNoFriends() throws Exception {
+        server.data().add("friends", new JsonArray());
+        logIn(find(page.getView(), LoginButton.class));
+        ListView list = friendsList();
+        String proxyPort = System.getProperty("http.proxyPort");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        // Facebook cannot be reached: the friends request that the next resume sends fails.
+        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        try {
+            controller.pause().resume();
+            Host.idleUntil(() -> false, 1000);
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertTrue(list.getAdapter().isEmpty());
     }
 
     private View shareAction() {

@@ -116,6 +116,8 @@ public class PrizesTest {
         openPrizes();
         // On large screens the radio tabs choose, "all prizes" checked first.
         assertTrue(Host.idleUntil(() -> pagerShows(3), 10000));
+        view(R.id.nextPrize).performClick();
+        assertTrue(Host.idleUntil(() -> "Ski".equals(currentTitle()), 5000));
 
         view(R.id.myPrizes).performClick();
         assertTrue(Host.idleUntil(() -> pagerShows(1), 10000));
@@ -173,6 +175,19 @@ public class PrizesTest {
         assertEquals("Kirkegata 7", field(R.id.address).getText().toString());
         assertEquals("7010", field(R.id.postNumber).getText().toString());
         assertEquals("kari.n@example.no", field(R.id.email).getText().toString());
+    }
+
+    @Test
+    public void saveBeforeTheProfileHasLoadedSendsNothing() throws Exception {
+        openPrizes();
+        assertTrue(Host.idleUntil(() -> visibility(R.id.registerAddress) == View.VISIBLE, 10000));
+        Host.networkOff();
+        view(R.id.registerAddress).performClick();
+        assertTrue(Host.idleUntil(() -> !backOnPrizes(), 5000));
+        view(R.id.registerAddress).performClick();
+        Host.idleFor(500);
+        assertTrue(server.calls("POST", "/api/v1/profiles/").isEmpty());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RegisterAddressPage.TAG));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class QuizRulesTest {
     }
 
     @Test
-    public void endDateReadsLocalTimeWithMicrosecondsAndAQuestionKeepsItAndItsIdAcrossAParcel() {
+    public void endDateReadsLocalTimeWithMicrosecondsAndAQuestionAndAlternativesKeepTheirIdsAcrossAParcel() {
         // A page restored from its saved state has its question from a parcel.
         Parcel parcel = Parcel.obtain();
         question(4, 1, ", \"end_date\": \"2030-01-02T03:04:05.250000\", \"alternatives\": []").writeToParcel(parcel, 0);
@@ -76,6 +76,10 @@ public class QuizRulesTest {
         assertEquals(3, end.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, end.get(Calendar.SECOND));
         assertEquals(250, end.get(Calendar.MILLISECOND));
+        parcel.setDataPosition(0);
+        parcel.writeTypedArray(new QuestionAlternative[] {alternative("{\"id\": 5}"), alternative("{\"id\": 6}")}, 0);
+        parcel.setDataPosition(0);
+        assertEquals(6, parcel.createTypedArray(QuestionAlternative.CREATOR)[1].getId());
         assertFalse(question(1, 1, ", \"end_date\": \"2030-01-02T03:04:05\"").hasTimerExpired());
         assertTrue(question(1, 1, ", \"end_date\": \"2001-01-02T03:04:05\"").hasTimerExpired());
         long bad = question(1, 1, ", \"end_date\": \"soon\"").getEndDate().getTime();

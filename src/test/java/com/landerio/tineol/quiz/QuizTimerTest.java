@@ -2,7 +2,9 @@ package com.landerio.tineol.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -16,8 +18,10 @@ import com.landerio.tineol.quiz.widget.SquareProgressView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 /** J8 and J9: from the intro's start button to the countdown, the days page or campaign completed. */
@@ -27,6 +31,7 @@ public class QuizTimerTest {
     private static final long MINUTE = 60 * 1000L;
     private static final long HOUR = 60 * MINUTE;
 
+    private ActivityController<RouterActivity> controller;
     private RouterActivity activity;
 
     /** A guide program starting minutesFromNow from now; quiz null for a program without quiz. */
@@ -41,7 +46,8 @@ public class QuizTimerTest {
     /** Starts the app with these guide programs and presses "start" on the intro (the default page). */
     private Fragment startCountdown(String... programs) throws Exception {
         Host.server("{\"versions\": {\"android\": \"14\"}, \"programs\": [" + String.join(",", programs) + "]}");
-        activity = Host.start().get();
+        controller = Host.start();
+        activity = controller.get();
         assertTrue(Host.idleUntil(() -> Host.fragment(activity, IntroQuizPage.TAG) != null, 5000));
         Fragment intro = Host.fragment(activity, IntroQuizPage.TAG);
         assertTrue(intro instanceof IntroQuizPage);
@@ -52,6 +58,9 @@ public class QuizTimerTest {
         intro.getView().findViewById(R.id.startQuiz).performClick();
         // Waits for the intro to go: the countdown page may already have handed on to another page.
         assertTrue(Host.idleUntil(() -> Host.fragment(activity, IntroQuizPage.TAG) == null, 5000));
+        float progress = bar.getProgress();
+        Host.idleFor(500);
+        assertEquals("the intro's square progress ends with the intro", progress, bar.getProgress(), 0f);
         return Host.fragment(activity, QuizTimerFragment.TAG);
     }
 
@@ -82,6 +91,17 @@ public class QuizTimerTest {
 
         Host.idleFor(2 * MINUTE);
         assertTrue(Host.fragment(activity, QuizPage.TAG) instanceof QuizPage);
+    }
+
+    @Test
+    public void closingTheAppDuringTheCountdownLeavesNothingScheduled() throws Exception {
+        Fragment timerPage = startCountdown(program(1, "Sprint", 1, "/api/v1/quiz/1/", true));
+        assertTrue(Host.idleUntil(() -> countingDown(timerPage), 10000));
+        activity.finish();
+        controller.pause().stop().destroy();
+
+        Host.idleFor(2 * MINUTE);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

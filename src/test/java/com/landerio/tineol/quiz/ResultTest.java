@@ -112,7 +112,7 @@ public class ResultTest {
     }
 
     @Test
-    public void onlyTheFirstPrizeCountsAndAnEmptyListIsNoPrize() {
+    public void onlyTheFirstPrizeCountsAndAnEmptyOrMissingListIsNoPrize() {
         Gson gson = new GsonBuilder().registerTypeAdapter(Prize.class, new PrizeDeserializer()).create();
         Prize first = gson.fromJson("{\"message\": \"M\", \"prizes\": ["
                 + "{\"prize_type\": 3, \"prize\": {\"image\": \"http://a/bronze.png\", \"title\": \"Bronse\"}},"
@@ -123,5 +123,7 @@ public class ResultTest {
         Prize none = gson.fromJson("{\"message\": \"Ingen premie\", \"prizes\": []}", Prize.class);
         assertTrue(none.isEmpty());
         assertEquals("Ingen premie", none.getMessage());
+        assertTrue(gson.fromJson("{\"message\": \"M\"}", Prize.class).isEmpty());
+        assertTrue(gson.fromJson("{\"message\": \"M\", \"prizes\": null}", Prize.class).isEmpty());
     }
 }

@@ -176,7 +176,8 @@ public class QuizAdapter extends FragmentPagerAdapter {
             fragment = fragments.get(i);
             if (fragment instanceof DefaultWaitPage
                     || fragment instanceof WaitPage) {
-                removeFragment(i);
+                // The next item moves into i, so i is looked at again.
+                removeFragment(i--);
             }
         }
     }

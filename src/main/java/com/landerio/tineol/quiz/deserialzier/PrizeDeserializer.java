@@ -30,9 +30,10 @@ public class PrizeDeserializer implements JsonDeserializer<Prize> {
         
         JsonObject object = element.getAsJsonObject();
         
-        JsonArray prizes = object.getAsJsonArray("prizes");
+        // A missing or null "prizes" field leaves the prize without type and wrapper.
+        JsonArray prizes = object.get("prizes") instanceof JsonArray ? object.getAsJsonArray("prizes") : null;
         
-        if (!prizes.isJsonNull() && prizes.size() != 0) {
+        if (prizes != null && prizes.size() != 0) {
         	
         	// Only the first entry is read; any further entries are ignored.
         	JsonElement prizeElement = prizes.get(0);

@@ -232,7 +232,7 @@ public class SeekArcFragment extends CommonFragment implements IQuizFragment, IT
 		public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
 			// Maps the 0–100 arc progress to milliseconds. For example, a span of 10000 and
 			// progress 25 give min + 2500.
-			int diff = min + (((max - min) / 100) * progress);
+			int diff = min + (int) ((long) (max - min) * progress / 100);
 			String time = QuestionAlternative.convertMillisToValue(currentAlternative, diff);
 			// Replaced on every change, so onFinish always sends the latest position.
 			answer = new QuestionAnswer(question, question.getFirstAlternative(), time);

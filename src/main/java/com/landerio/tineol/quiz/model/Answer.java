@@ -46,7 +46,7 @@ public class Answer implements Parcelable {
 
 		@Override
 		public Answer[] newArray(int size) {
-			return new Answer[]{};
+			return new Answer[size];
 		}
 	};
 

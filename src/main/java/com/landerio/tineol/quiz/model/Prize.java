@@ -83,7 +83,7 @@ public class Prize implements Parcelable {
 
         @Override
         public Prize[] newArray(int size) {
-            return new Prize[]{};
+            return new Prize[size];
         }
     };
 

@@ -50,7 +50,7 @@ public class PrizeData implements Parcelable {
 
 		@Override
 		public PrizeData[] newArray(int size) {
-			return new PrizeData[]{};
+			return new PrizeData[size];
 		}
 	};
 }

@@ -48,7 +48,7 @@ public class PrizeWrapper implements Parcelable{
 
 		@Override
 		public PrizeWrapper[] newArray(int size) {
-			return new PrizeWrapper[]{};
+			return new PrizeWrapper[size];
 		}
 	};
 

@@ -235,7 +235,7 @@ public class Question implements Parcelable {
 
 		@Override
 		public Question[] newArray(int size) {
-			return new Question[]{};
+			return new Question[size];
 		}
 	};
 	

@@ -114,7 +114,7 @@ public class QuestionAlternative implements Parcelable {
 		
 		@Override
 		public QuestionAlternative[] newArray(int size) {
-			return new QuestionAlternative[]{};
+			return new QuestionAlternative[size];
 		}
 	};
 

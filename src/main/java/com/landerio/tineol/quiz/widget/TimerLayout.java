@@ -70,7 +70,7 @@ public class TimerLayout
         int textColor = this.getResources().getColor(R.color.timer_text);
         // The gradient runs vertically over one text height. -1 is opaque white as an ARGB int.
         int[] colors = { textColor, textColor, -1, -1};
-        float[] positions = { 0, 0.65f, 0.5f, 1};
+        float[] positions = { 0, 0.5f, 0.65f, 1};
 
         // Any of the three views may be absent, so each is checked before use.
         if (hours != null) {
