@@ -158,8 +158,8 @@ public class RouterActivity extends GCMRegisterActivity {
         mHandler.postDelayed(showContentTask, pageContentDelay);
     }
 
-    public void changeTouchMode(int modeTouchmarginthreshold) {
-        menu.setTouchModeAbove(modeTouchmarginthreshold);
+    public void changeTouchMode(int touchMode) {
+        menu.setTouchModeAbove(touchMode);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.facebook.UiLifecycleHelper;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.res.IntegerRes;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landerio.tineol.R;
 import com.landerio.tineol.api.SuccessResponse;
 import com.landerio.tineol.fragment.CommonFragment;
@@ -75,7 +76,7 @@ public class InvitePage extends CommonFragment {
 	 */
 	@AfterViews
 	final void init() {
-		changeTouchMode(0);
+		changeTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
 
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 

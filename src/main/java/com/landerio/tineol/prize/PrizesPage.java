@@ -15,6 +15,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landerio.tineol.R;
 import com.landerio.tineol.fragment.CommonFragment;
 import com.landerio.tineol.prize.api.AllPrizesRequest;
@@ -63,8 +64,7 @@ public class PrizesPage extends CommonFragment implements ActionBar.OnNavigation
 
     @AfterViews
     final void init() {
-        // Touch mode 0 is passed to the shared CommonFragment handling.
-        changeTouchMode(0); // TODO check it out
+        changeTouchMode(SlidingMenu.TOUCHMODE_MARGIN); // TODO check it out
     }
 
     @Click

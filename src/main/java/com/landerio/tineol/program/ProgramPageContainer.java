@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.SystemService;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landerio.tineol.R;
 import com.landerio.tineol.fragment.CommonFragment;
 import com.landerio.tineol.widget.ProgramPageHeader;
@@ -41,7 +42,7 @@ public class ProgramPageContainer extends CommonFragment {
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
 
-        changeTouchMode(View.SYSTEM_UI_FLAG_VISIBLE);
+        changeTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
 
         // Restores the header state that onSaveInstanceState stored under HEADER_STATE_KEY.
         if (savedState != null) {

@@ -2,6 +2,7 @@ package com.landerio.tineol.quiz;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landerio.tineol.fragment.CommonFragment;
 
 @EFragment(resName = "quiz_campaign_completed_page")
@@ -11,6 +12,6 @@ public class CampaignCompletedPage extends CommonFragment {
 
     @AfterViews
     final void init() {
-        changeTouchMode(0);
+        changeTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
     }
 }

@@ -8,6 +8,7 @@ import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landerio.tineol.R;
 import com.landerio.tineol.fragment.CommonFragment;
 import com.landerio.tineol.quiz.widget.SquareProgressView;
@@ -33,7 +34,7 @@ public class IntroQuizPage extends CommonFragment {
      */
     @AfterViews
     final void init() {
-        changeTouchMode(0);
+        changeTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
 
         progressAnimator = ObjectAnimator.ofFloat(bar, "progress", 0, 100);
         progressAnimator.addListener(new AnimatorListener());

@@ -10,6 +10,7 @@ import com.googlecode.androidannotations.annotations.Click;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.FragmentArg;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landerio.tineol.R;
 import com.landerio.tineol.fragment.CommonFragment;
 import com.landerio.tineol.menu.MenuFragment;
@@ -34,7 +35,7 @@ public class OlympicTimerPage extends CommonFragment {
 
     @AfterViews
     final void init() {
-        changeTouchMode(0);
+        changeTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
 
         final int grey = getResources().getColor(R.color.timer_text);
         // -1 is 0xFFFFFFFF, which is opaque white as an ARGB int.

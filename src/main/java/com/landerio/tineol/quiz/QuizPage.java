@@ -29,6 +29,7 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.googlecode.androidannotations.annotations.res.IntegerRes;
 import com.googlecode.androidannotations.annotations.res.StringRes;
 import com.j256.ormlite.dao.Dao;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landerio.android.airbrake.AirbrakeNotifier;
 import com.landerio.tineol.R;
 import com.landerio.tineol.TineolApp;
@@ -133,7 +134,7 @@ public class QuizPage extends CommonFragment {
 
     @AfterViews
     public void init() {
-        changeTouchMode(2);
+        changeTouchMode(SlidingMenu.TOUCHMODE_NONE);
 
         // The client is created here but not subscribed. subscribeOnPubnub needs mQuiz, which is
         // only set after the request succeeds.

@@ -24,6 +24,7 @@ import com.googlecode.androidannotations.annotations.SystemService;
 import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.googlecode.androidannotations.annotations.res.IntegerRes;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landerio.tineol.R;
 import com.landerio.tineol.TineolApp;
 import com.landerio.tineol.db.HelperFactory;
@@ -96,7 +97,7 @@ public class QuizTimerFragment extends CommonFragment implements ITimerFragment 
     @AfterViews
     final void init() {
         // Screen size is kept so background bitmaps are loaded at display resolution.
-        changeTouchMode(0);
+        changeTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
         int[] screenSizes = ScreenConfig.getDisplaySize(windowManager);
         width = screenSizes[0];
         height = screenSizes[1];

@@ -1,13 +1,13 @@
 package com.landerio.tineol.rules;
 
 import android.graphics.Color;
-import android.view.MotionEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.landerio.tineol.api.Endpoint;
 import com.landerio.tineol.fragment.CommonFragment;
 
@@ -21,7 +21,7 @@ public class RulesPage extends CommonFragment {
 
 	@AfterViews
 	final void initRules(){	
-		changeTouchMode(MotionEvent.ACTION_DOWN);
+		changeTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
 
 		// The progress callback drives the fragment's progress indicator while the rules page
 		// loads.
