@@ -65,7 +65,7 @@ public final class HelperFactory {
 
         QueryBuilder<QuestionAnswer, Long> queryBuilder = questionDao.queryBuilder();
         // Matches on question.getId(), while findQuestionAnswer matches on getExternalId().
-        queryBuilder.where().eq("question_id", question.getId());
+        queryBuilder.where().eq(QuestionAnswer.QUESTION_ID, question.getId());
         return questionDao.queryForFirst(queryBuilder.prepare());
     }
 
@@ -79,7 +79,7 @@ public final class HelperFactory {
                 Dao<Program, Long> programDao = getProgramDao();
                 for (Program program : objects) {
                     // Existing rows are found by external_id matching the incoming program's id.
-                    Program p = programDao.queryForFirst(programDao.queryBuilder().where().eq("external_id", program.getId()).prepare());
+                    Program p = programDao.queryForFirst(programDao.queryBuilder().where().eq(Program.EXTERNAL_ID_FIELD, program.getId()).prepare());
                     if (p == null) {
                         programDao.create(program);
                     } else {
@@ -108,12 +108,12 @@ public final class HelperFactory {
     public static Program lookForPreviousOpenedQuiz() throws SQLException {
         Dao<Program, Long> programDao = getProgramDao();
 
-        PreparedQuery<Program> preparedQuery = programDao.queryBuilder().orderBy("start_date", false).where()
-                .lt("start_date", new Date())
+        PreparedQuery<Program> preparedQuery = programDao.queryBuilder().orderBy(Program.START_DATE_FIELD, false).where()
+                .lt(Program.START_DATE_FIELD, new Date())
                 .and()
-                .isNotNull("quiz_uri")
+                .isNotNull(Program.QUIZ_URI_FIELD)
                 .and()
-                .eq("user_was_active", true)
+                .eq(Program.USER_WAS_ACTIVE_FIELD, true)
                 .prepare();
 
         return programDao.queryForFirst(preparedQuery);
@@ -125,10 +125,10 @@ public final class HelperFactory {
     public static Program findClosestProgramByDate() throws SQLException {
         Dao<Program, Long> programDao = getProgramDao();
 
-        PreparedQuery<Program> preparedQuery = programDao.queryBuilder().orderBy("start_date", true).where()
-                .gt("start_date", new Date())
+        PreparedQuery<Program> preparedQuery = programDao.queryBuilder().orderBy(Program.START_DATE_FIELD, true).where()
+                .gt(Program.START_DATE_FIELD, new Date())
                 .and()
-                .isNotNull("quiz_uri")
+                .isNotNull(Program.QUIZ_URI_FIELD)
                 .prepare();
 
         return programDao.queryForFirst(preparedQuery);
@@ -143,7 +143,7 @@ public final class HelperFactory {
             Dao<QuestionAnswer, Long> dao = getQuetionAnswerDao();
 
             QueryBuilder<QuestionAnswer, Long> queryBuilder = dao.queryBuilder();
-            PreparedQuery<QuestionAnswer> prepare = queryBuilder.where().eq("question_id", question.getExternalId()).prepare();
+            PreparedQuery<QuestionAnswer> prepare = queryBuilder.where().eq(QuestionAnswer.QUESTION_ID, question.getExternalId()).prepare();
             questionAnswer = dao.queryForFirst(prepare);
         } catch (SQLException e) {
             Log.e(TineolApp.TAG, "failed to look for answer");

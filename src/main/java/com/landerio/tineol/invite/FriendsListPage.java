@@ -140,11 +140,11 @@ public class FriendsListPage extends CommonListFragment {
 					// scroller.
 					if (isTablet()) {
 						root.addView(createAlphabetTrack(listItems));
-						quickScroll.init(0, getListView(), adapter, 0);
+						quickScroll.init(QuickScroll.TYPE_POPUP, getListView(), adapter, QuickScroll.STYLE_NONE);
 						quickScroll.setFixedSize(2);
 						quickScroll.setPopupColor(QuickScroll.BLUE_LIGHT, QuickScroll.BLUE_LIGHT_SEMITRANSPARENT, 1, Color.WHITE, 1f);
 					} else {
-						quickScroll.init(3, getListView(), adapter, 1);
+						quickScroll.init(QuickScroll.TYPE_INDICATOR_WITH_HANDLE, getListView(), adapter, QuickScroll.STYLE_HOLO);
 						quickScroll.setIndicatorColor(RED, RED_DARK, Color.WHITE);
 						quickScroll.setHandlebarColor(RED, RED, RED_HANDLE);
 					}

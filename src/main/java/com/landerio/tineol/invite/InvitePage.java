@@ -166,8 +166,7 @@ public class InvitePage extends CommonFragment {
 			if (state.isOpened()) {
 				loginUserOnAPI();
 			} else if (state.isClosed()) {
-				// Index 0 is LOGIN.
-				showFragment(0);
+				showFragment(LOGIN);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.landerio.tineol.program;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ public final class ProgramPageContainer_
      * Runs before super.onCreate so that windowManager is already set when the base onCreate runs.
      */
     private void init_(Bundle savedInstanceState) {
-        windowManager = ((WindowManager) getActivity().getSystemService("window"));
+        windowManager = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE));
     }
 
     @Override

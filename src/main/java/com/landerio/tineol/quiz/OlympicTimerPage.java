@@ -1,5 +1,6 @@
 package com.landerio.tineol.quiz;
 
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.view.View;
@@ -38,8 +39,7 @@ public class OlympicTimerPage extends CommonFragment {
         changeTouchMode(SlidingMenu.TOUCHMODE_MARGIN);
 
         final int grey = getResources().getColor(R.color.timer_text);
-        // -1 is 0xFFFFFFFF, which is opaque white as an ARGB int.
-        final int white = -1;
+        final int white = Color.WHITE;
         int[] colors = new int[] {
                 grey,
                 grey,

@@ -450,7 +450,7 @@ public class QuizPage extends CommonFragment {
     }
 
     private void addWaitScreen() {
-        final DefaultWaitPage waitScreen = DefaultWaitPage_.builder().state(2).build();
+        final DefaultWaitPage waitScreen = DefaultWaitPage_.builder().state(DefaultWaitPage.PREPARE_STATE).build();
         mAdapter.addFragment(waitScreen);
     }
 

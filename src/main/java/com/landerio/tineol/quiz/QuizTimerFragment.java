@@ -245,7 +245,7 @@ public class QuizTimerFragment extends CommonFragment implements ITimerFragment 
     @UiThread
     protected void setBackground(TransitionDrawable transitionDrawable) {
         // setBackground exists only from API 16, so older devices use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             pageContent.setBackgroundDrawable(transitionDrawable);
         } else {

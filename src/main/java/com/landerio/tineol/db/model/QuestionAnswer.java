@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.landerio.tineol.db.TableConstants;
 import com.landerio.tineol.quiz.model.Question;
 import com.landerio.tineol.quiz.model.QuestionAlternative;
 
@@ -12,7 +13,7 @@ import com.landerio.tineol.quiz.model.QuestionAlternative;
  * Stored answer to one question. Question id and alternative id are each unique columns, so each
  * value may appear in only one row.
  */
-@DatabaseTable(tableName = "question_answers")
+@DatabaseTable(tableName = TableConstants.QUESTION_ANSWER)
 public class QuestionAnswer implements Parcelable {
 
     private static final String ALTERNATIVE_ID = "alternative_id";

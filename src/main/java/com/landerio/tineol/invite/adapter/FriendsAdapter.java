@@ -56,8 +56,7 @@ public class FriendsAdapter extends MultiChoiceBaseAdapter implements Scrollable
 
     @Override
     public int getItemViewType(int position) {
-        // The type comes from ListItem.getType(). Per the ListItem constants, 0 is a header and 1
-        // is a friend cell.
+        // The type comes from ListItem.getType(): HEADER_TYPE or CELL_TYPE.
         return ((ListItem) getItem(position)).getType();
     }
 
@@ -80,8 +79,8 @@ public class FriendsAdapter extends MultiChoiceBaseAdapter implements Scrollable
 
     @Override
     protected View getViewImpl(int position, View convertView, ViewGroup parent) {
-        // Only type 1 gets the friend layout; any other type is drawn as a header.
-        return (getItemViewType(position) == 1)
+        // Only CELL_TYPE gets the friend layout; any other type is drawn as a header.
+        return (getItemViewType(position) == ListItem.CELL_TYPE)
                 ? getCellView(position, convertView, parent)
                 : getHeaderView(position, convertView, parent);
     }
@@ -89,7 +88,7 @@ public class FriendsAdapter extends MultiChoiceBaseAdapter implements Scrollable
     @Override
     public boolean isEnabled(int position) {
         // Only friend rows are enabled, so header rows do not respond to clicks.
-        return (getItemViewType(position) == 1);
+        return (getItemViewType(position) == ListItem.CELL_TYPE);
     }
 
     private View getHeaderView(int position, View convertView, ViewGroup parent) {

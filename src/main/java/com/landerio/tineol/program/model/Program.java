@@ -8,6 +8,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.landerio.tineol.R;
+import com.landerio.tineol.db.TableConstants;
 import com.landerio.tineol.quiz.model.Quiz;
 
 import java.text.SimpleDateFormat;
@@ -15,7 +16,7 @@ import java.util.Date;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-@DatabaseTable(tableName = "programs")
+@DatabaseTable(tableName = TableConstants.PROGRAM_TABLE)
 public class Program implements Parcelable {
 
 

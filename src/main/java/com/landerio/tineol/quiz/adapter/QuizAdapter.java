@@ -17,6 +17,7 @@ import com.landerio.tineol.quiz.fragment.WaitPage;
 import com.landerio.tineol.quiz.fragment.WaitPage_;
 import com.landerio.tineol.quiz.fragment.YesNoFragment_;
 import com.landerio.tineol.quiz.model.Question;
+import com.landerio.tineol.quiz.model.QuestionAlternative;
 import com.landerio.tineol.quiz.model.WaitScreen;
 
 import java.util.LinkedList;
@@ -36,37 +37,38 @@ public class QuizAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Questions without their own wait screen get the default wait page with state 1.
+     * Questions without their own wait screen get the default wait page with INFO_STATE.
      */
     public static IQuizFragment getWaitScreen(Question question) {
         WaitScreen waitScreen = question.getWaitScreen();
         if (waitScreen == null) {
-            return DefaultWaitPage_.builder().state(1).build();
+            return DefaultWaitPage_.builder().state(DefaultWaitPage.INFO_STATE).build();
         } else {
             return WaitPage_.builder().waitScreen(waitScreen).build();
         }
     }
 
     /**
-     * Types 1 and 2 map to a list, 3 to yes/no, and 4 and 5 to a seek arc. Any other type throws.
+     * Text and numeric alternatives map to a list, bool to yes/no, and the two time types to a seek
+     * arc. Any other type throws.
      */
     public static IQuizFragment getFragmentForQuestion(Question question) {
         IQuizFragment fragment;
         int alternativeType = question.getAlternativeType();
         switch (alternativeType) {
-            case 1:
+            case QuestionAlternative.TYPE_TEXT:
                 fragment = QuizListFragment_.builder().question(question).build();
                 break;
-            case 2:
+            case QuestionAlternative.TYPE_NUMERIC:
                 fragment = QuizListFragment_.builder().question(question).build();
                 break;
-            case 3:
+            case QuestionAlternative.TYPE_BOOL:
                 fragment = YesNoFragment_.builder().question(question).build();
                 break;
-            case 4:
+            case QuestionAlternative.TYPE_TIME_MM:
                 fragment = SeekArcFragment_.builder().question(question).build();
                 break;
-            case 5:
+            case QuestionAlternative.TYPE_TIME_HH:
                 fragment = SeekArcFragment_.builder().question(question).build();
                 break;
             default:

@@ -199,18 +199,18 @@ public class QuizListFragment extends CommonListFragment implements IQuizFragmen
 	}
 	
 	/**
-	 * Type 1 uses the alternatives as given, type 2 expands the first alternative into a list, any
-	 * other type gives an empty list.
+	 * Text alternatives are used as given, a numeric one is expanded into a list, and any other type
+	 * gives an empty list.
 	 */
 	private List<QuestionAlternative> getData() {
 		List<QuestionAlternative> data = new ArrayList<QuestionAlternative>();
 		
 		switch (question.getAlternativeType()) {
-		case 1:
+		case QuestionAlternative.TYPE_TEXT:
 			data = question.getAlternatives();
 			break;
 			
-		case 2:
+		case QuestionAlternative.TYPE_NUMERIC:
 			QuestionAlternative alternative = question.getFirstAlternative();
 			
 			data = alternative.generateList();

@@ -33,8 +33,8 @@ public class WaitPage extends CommonFragment implements IQuizFragment {
 			title.setText(waitScreen.getTitle());
 			subtitle.setText(waitScreen.getSubtitle());
 			final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) waitImage.getLayoutParams();
-			// type 0 centers the image, any other type pins it to the bottom
-			if (waitScreen.getType() == 0) {
+			// IMAGE_EMPTY centers the image, any other type pins it to the bottom
+			if (waitScreen.getType() == WaitScreen.IMAGE_EMPTY) {
 				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			} else {
 				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);

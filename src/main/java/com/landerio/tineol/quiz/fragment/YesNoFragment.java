@@ -65,8 +65,8 @@ public class YesNoFragment extends CommonFragment implements IQuizFragment, ITim
 		reloadQuestion();
 		// "-1" marks "no choice made", and updateYesNoWidget leaves the widget unchecked for it.
 		answer = new QuestionAnswer(question, question.getFirstAlternative(), "-1");
-		TypeFaceLoader.load(getActivity(), yesButton, 0);
-		TypeFaceLoader.load(getActivity(), noButton, 0);
+		TypeFaceLoader.load(getActivity(), yesButton, TypeFaceLoader.BLACK);
+		TypeFaceLoader.load(getActivity(), noButton, TypeFaceLoader.BLACK);
 	}
 
 	@Override

@@ -7,12 +7,13 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.landerio.tineol.db.HelperFactory;
 
+import com.landerio.tineol.db.TableConstants;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-@DatabaseTable(tableName = "quizes")
+@DatabaseTable(tableName = TableConstants.QUIZ_TABLE)
 public class Quiz implements Parcelable {
 
     public static final int STATUS_READY = 1;

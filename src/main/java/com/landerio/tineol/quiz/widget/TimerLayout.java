@@ -1,6 +1,7 @@
 package com.landerio.tineol.quiz.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.os.CountDownTimer;
@@ -68,8 +69,8 @@ public class TimerLayout
     @AfterViews
     final void init() {
         int textColor = this.getResources().getColor(R.color.timer_text);
-        // The gradient runs vertically over one text height. -1 is opaque white as an ARGB int.
-        int[] colors = { textColor, textColor, -1, -1};
+        // The gradient runs vertically over one text height.
+        int[] colors = { textColor, textColor, Color.WHITE, Color.WHITE};
         float[] positions = { 0, 0.5f, 0.65f, 1};
 
         // Any of the three views may be absent, so each is checked before use.
