@@ -181,11 +181,10 @@ public class QuizPage extends CommonFragment {
             // Different backgrounds cross-fade from the previous page's image to the new one. The
             // same background is set only when none is present yet.
             if (startRes != endRes) {
-                final TransitionDrawable transition = new TransitionDrawable(new Drawable[]{
+                transitionDrawable = new TransitionDrawable(new Drawable[]{
                         new BitmapDrawable(getResources(), BitmapLoader.loadBitmap(getResources(), startRes, width, height)),
                         new BitmapDrawable(getResources(), BitmapLoader.loadBitmap(getResources(), endRes, width, height))
                 });
-                transitionDrawable = transition;
             } else if (pageContent.getBackground() == null) {
                 transitionDrawable = getResources().getDrawable(startRes);
             }

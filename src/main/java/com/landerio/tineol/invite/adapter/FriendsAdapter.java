@@ -166,7 +166,7 @@ public class FriendsAdapter extends MultiChoiceBaseAdapter implements Scrollable
             indicator = Character.toString(headerWrapper.getHeader().charAt(0));
         } else {
             // Items that are neither a friend nor a header are indexed under "#".
-            indicator = Character.toString(new String("#").charAt(0));
+            indicator = "#";
         }
 
         return indicator;

@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.landerio.tineol.TineolApp;
-import com.landerio.tineol.program.model.Program;
 import com.landerio.tineol.program.model.TVGuideResponse;
 
 import java.lang.reflect.Type;
@@ -65,12 +64,12 @@ public class TVGuideResponseDeserializer implements JsonDeserializer<TVGuideResp
         		try {
 					Date date = format.parse(dateStr);
 					
-					((Program) response.getObjects().get(i)).setStartDate(date);
+					response.getObjects().get(i).setStartDate(date);
 				} catch (ParseException e) {
 					Log.e(TineolApp.TAG, "Start date fail parse exception");
 				}
         		
-        		((Program) response.getObjects().get(i)).setExternalId(externalId);
+        		response.getObjects().get(i).setExternalId(externalId);
         	}
         }
 		return response;

@@ -170,7 +170,7 @@ public class QuizListFragment extends CommonListFragment implements IQuizFragmen
 				setListAdapter(adapter);
 				
 				QuestionAnswer questionAnswer = question.getQuestionAnswer();
-				boolean questionWasAnswered = (questionAnswer) != null ? true : false;
+				boolean questionWasAnswered = questionAnswer != null;
 				
 				if (questionWasAnswered) {
 					// Looks the stored answer up among the alternatives; if not found this gives

@@ -158,8 +158,7 @@ public class SeekArcFragment extends CommonFragment implements IQuizFragment, IT
 
 	@Override
 	public boolean questionExists() {
-		boolean result = question != null;
-		return result;
+		return question != null;
 	}
 
 	@Override

@@ -131,8 +131,7 @@ public class YesNoFragment extends CommonFragment implements IQuizFragment, ITim
 
 	@Override
 	public boolean questionExists() {
-		boolean result = question != null;
-		return result;
+		return question != null;
 	}
 
 	private void updateYesNoWidget(QuestionAnswer questionAnswer) {

@@ -295,7 +295,7 @@ public class TimerLayout
     /**
      * Called from the countdown's onFinish after the display shows zeros.
      */
-    public static interface OnFinishListener {
-        public abstract void onFinish();
+    public interface OnFinishListener {
+        void onFinish();
     }
 }
