@@ -38,7 +38,7 @@ public class Endpoint {
 	 * March 5 gives "/tvguide/?start_date__day=5&start_date__month=3".
 	 */
 	public static String getCurrentPrograms(Day day) {
-		DateTime currentDate = new DateTime(day.getDuration());
+		DateTime currentDate = new DateTime(day.getTimestamp());
 		String dayString = "" + currentDate.getDayOfMonth();
 		String monthString = "" + currentDate.getMonthOfYear();
 

@@ -48,7 +48,7 @@ public final class HelperFactory {
         databaseHelper = null;
     }
 
-    public static Dao<QuestionAnswer, Long> getQuetionAnswerDao() throws SQLException {
+    public static Dao<QuestionAnswer, Long> getQuestionAnswerDao() throws SQLException {
         return databaseHelper.getDao(QuestionAnswer.class);
     }
 
@@ -61,7 +61,7 @@ public final class HelperFactory {
     }
 
     public static QuestionAnswer lookForAnswer(Question question) throws SQLException {
-        Dao<QuestionAnswer, Long> questionDao = getQuetionAnswerDao();
+        Dao<QuestionAnswer, Long> questionDao = getQuestionAnswerDao();
 
         QueryBuilder<QuestionAnswer, Long> queryBuilder = questionDao.queryBuilder();
         // Matches on question.getId(), while findQuestionAnswer matches on getExternalId().
@@ -140,7 +140,7 @@ public final class HelperFactory {
     public static QuestionAnswer findQuestionAnswer(Question question) {
         QuestionAnswer questionAnswer = null;
         try {
-            Dao<QuestionAnswer, Long> dao = getQuetionAnswerDao();
+            Dao<QuestionAnswer, Long> dao = getQuestionAnswerDao();
 
             QueryBuilder<QuestionAnswer, Long> queryBuilder = dao.queryBuilder();
             PreparedQuery<QuestionAnswer> prepare = queryBuilder.where().eq(QuestionAnswer.QUESTION_ID, question.getExternalId()).prepare();
@@ -154,7 +154,7 @@ public final class HelperFactory {
     public static boolean userHasBeenActive(final Quiz quiz) {
         boolean userWasActive = false;
         try {
-            Dao<QuestionAnswer, Long> dao = getQuetionAnswerDao();
+            Dao<QuestionAnswer, Long> dao = getQuestionAnswerDao();
             // A one-element array lets the anonymous Callable report its result, because it cannot
             // assign a local variable.
             final boolean[] result = new boolean[1];

@@ -98,7 +98,7 @@ public class RegisterAddressPage extends CommonFragment {
         }
 
         @Override
-        public void onRequestSuccess(String profilePutRequest) {
+        public void onRequestSuccess(String response) {
             notifyUI("Data successfully sent");
             // The fragment may have been detached before the response arrived.
             if (getFragmentManager() != null) {

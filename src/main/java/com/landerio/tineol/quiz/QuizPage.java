@@ -234,7 +234,7 @@ public class QuizPage extends CommonFragment {
     private final Object questionAvailableEventHandler = new Object() {
         @SuppressWarnings("unused")
         @Subscribe
-        public void answerAvailable(Question question) {
+        public void questionAvailable(Question question) {
             // A question that differs from the last one received, or arrives when none has been
             // received yet, makes Pubnub reconnect and resubscribe.
             if (lastQuestion == null || lastQuestion.getId() != question.getId()) pubnub.disconnectAndResubscribe();
@@ -566,7 +566,7 @@ public class QuizPage extends CommonFragment {
                     HelperFactory.updateProgram(program);
                 }
                 try {
-                    final Dao<QuestionAnswer, Long> dao = HelperFactory.getQuetionAnswerDao();
+                    final Dao<QuestionAnswer, Long> dao = HelperFactory.getQuestionAnswerDao();
                     dao.create(data);
                     // If caching fails the hook is skipped, though the server has already accepted
                     // the answer.

@@ -116,16 +116,16 @@ public class QuizTimerFragment extends CommonFragment implements ITimerFragment 
          * campaign-completed page is shown.
          */
         @Override
-        public void onRequestSuccess(TVGuideResponse microPostArrayList) {
+        public void onRequestSuccess(TVGuideResponse tvGuide) {
             // A failure to store the programs is only logged. Screen selection still runs on the
             // response.
             try {
-                HelperFactory.updateOrCreatePrograms(microPostArrayList.getObjects());
+                HelperFactory.updateOrCreatePrograms(tvGuide.getObjects());
             } catch (Exception e) {
                 Log.e(TineolApp.TAG, "Error happened while updating programs", e);
             }
 
-            Program activeProgramWithQuiz = microPostArrayList.getActiveProgram();
+            Program activeProgramWithQuiz = tvGuide.getActiveProgram();
             if (activeProgramWithQuiz == null) {
                 // so here we have to find an unfinished quiz
                 try {

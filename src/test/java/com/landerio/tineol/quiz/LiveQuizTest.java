@@ -160,7 +160,7 @@ public class LiveQuizTest {
         assertEquals("Pause", Host.text(page.getAdapter().getItem(1), R.id.title));
         assertEquals(1, shown(page));
         assertTrue(HelperFactory.getProgramDao().queryForAll().get(0).isUserWasActive());
-        assertEquals("Bjørgen", HelperFactory.getQuetionAnswerDao().queryForAll().get(0).getAnswer());
+        assertEquals("Bjørgen", HelperFactory.getQuestionAnswerDao().queryForAll().get(0).getAnswer());
 
         // The final question: "no", then its end opens the result page.
         PubNubRoutes.publish(server, "quiz-7", question(2, 3, 1, 60000, ", \"final_question\": true"));

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * A labelled day. duration holds a millisecond timestamp, not a length of time.
+ * A labelled day at a millisecond timestamp.
  */
 public class Day implements Parcelable {
 
@@ -22,7 +22,7 @@ public class Day implements Parcelable {
      * that iterate it.
      */
     private static HashMap<Integer, String> map = new LinkedHashMap<Integer, String>();
-    private long duration;
+    private long timestamp;
     private String name;
 
     static {
@@ -37,7 +37,7 @@ public class Day implements Parcelable {
 
     public Day(String name, long timestamp) {
         this.name = name;
-        this.duration = timestamp;
+        this.timestamp = timestamp;
     }
 
     /**
@@ -51,13 +51,13 @@ public class Day implements Parcelable {
         return name;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getTimestamp() {
+        return timestamp;
     }
 
     public String toPrettyString() {
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date currentDate = new Date(duration);
+        Date currentDate = new Date(timestamp);
         String dayString = dayFormat.format(currentDate);
         return String.format("<Day: name - %s currentDate - %s>", name, dayString);
     }
@@ -69,10 +69,10 @@ public class Day implements Parcelable {
     public boolean equals(Object that) {
         if (that instanceof Day) {
             Calendar thisCalendar = Calendar.getInstance();
-            thisCalendar.setTimeInMillis(duration);
+            thisCalendar.setTimeInMillis(timestamp);
 
             Calendar incomeCalendar = Calendar.getInstance();
-            incomeCalendar.setTimeInMillis(((Day) that).getDuration());
+            incomeCalendar.setTimeInMillis(((Day) that).getTimestamp());
 
             return thisCalendar.get(Calendar.DAY_OF_MONTH) == incomeCalendar.get(Calendar.DAY_OF_MONTH);
         }
@@ -91,17 +91,17 @@ public class Day implements Parcelable {
     }
 
     /**
-     * Write order must match the order Day(Parcel) reads: name, then duration.
+     * Write order must match the order Day(Parcel) reads: name, then timestamp.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
-        dest.writeLong(duration);
+        dest.writeLong(timestamp);
     }
 
     public Day(Parcel source) {
         name = source.readString();
-        duration = source.readLong();
+        timestamp = source.readLong();
     }
 
     public static final Parcelable.Creator<Day> CREATOR = new Parcelable.Creator<Day>() {
@@ -140,12 +140,12 @@ public class Day implements Parcelable {
             if (i != 0) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
-            long durationOfDay = calendar.getTime().getTime();
+            long timestampOfDay = calendar.getTime().getTime();
             if (i == 0) {
-                days.add(new Day(Day.CURRENT_DAY, durationOfDay));
+                days.add(new Day(Day.CURRENT_DAY, timestampOfDay));
             } else {
                 String dayName = Day.localizedMap().get(calendar.get(Calendar.DAY_OF_WEEK));
-                days.add(new Day(dayName, durationOfDay));
+                days.add(new Day(dayName, timestampOfDay));
             }
         }
 

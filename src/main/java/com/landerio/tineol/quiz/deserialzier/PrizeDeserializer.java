@@ -40,13 +40,13 @@ public class PrizeDeserializer implements JsonDeserializer<Prize> {
         	
         	int prize_type = prizeElement.getAsJsonObject().get("prize_type").getAsInt();
         	
-        	prize.serPrizeType(prize_type);
+        	prize.setPrizeType(prize_type);
         	
         	JsonObject prizeObject = prizeElement.getAsJsonObject().get("prize").getAsJsonObject();
         	
-        	PrizeWrapper wwp = gson.fromJson(prizeObject, PrizeWrapper.class);
+        	PrizeWrapper wrapper = gson.fromJson(prizeObject, PrizeWrapper.class);
         	
-        	prize.setWrapper(wwp);
+        	prize.setWrapper(wrapper);
         	
         }
 

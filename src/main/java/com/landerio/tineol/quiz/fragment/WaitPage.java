@@ -42,7 +42,7 @@ public class WaitPage extends CommonFragment implements IQuizFragment {
 			}
 			// The params are set back so the added rules take effect.
 			waitImage.setLayoutParams(layoutParams);
-			waitImage.setImageResource(waitScreen.getSreenRes());
+			waitImage.setImageResource(waitScreen.getScreenRes());
 	}
 
 	@Override

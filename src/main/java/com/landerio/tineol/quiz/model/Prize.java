@@ -97,7 +97,7 @@ public class Prize implements Parcelable {
 		this.prize = wrapper;
 	}
 
-	public void serPrizeType(int type) {
+	public void setPrizeType(int type) {
 		this.prize_type = type;
 	}
 

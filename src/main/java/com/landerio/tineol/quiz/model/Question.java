@@ -15,7 +15,7 @@ import java.util.List;
 public class Question implements Parcelable {
 	public final static int TYPE_NONE = -1;
 	public final static int TYPE_CROSS_COUNTRY_SKIING = 1;
-	public final static int TYPE_APLPINT = 2;
+	public final static int TYPE_ALPINT = 2;
 	public final static int TYPE_TWIN_TIP = 3;
 	public final static int TYPE_BORDER_CROSS = 4;
 	public final static int TYPE_COMBO = 5;
@@ -160,7 +160,7 @@ public class Question implements Parcelable {
             case TYPE_TWIN_TIP:
                 backgroundWaitScreen = R.drawable.img_twintip_bg;
                 break;
-            case TYPE_APLPINT:
+            case TYPE_ALPINT:
                 backgroundWaitScreen = R.drawable.img_alpint_bg2;
                 break;
             case TYPE_BORDER_CROSS:

@@ -30,7 +30,7 @@ public class WaitScreen implements Parcelable {
     /**
      * IMAGE_EMPTY and any unlisted value fall back to tv_and_tablet.
      */
-    public int getSreenRes() {
+    public int getScreenRes() {
         int res = R.drawable.tv_and_tablet;
         switch (image_type)
         {
