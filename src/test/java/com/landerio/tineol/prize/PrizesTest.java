@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J13 and J14 from the app's start through the menu's Prizes entry. */
+/** Prizes and the address, from the app's start through the menu's Prizes entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizesTest {
 

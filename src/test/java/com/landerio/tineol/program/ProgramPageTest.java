@@ -28,7 +28,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * The Program menu entry: the guide of the header's day (J6) and the day picker (J7), from the
+ * The Program menu entry: the guide of the header's day and the day picker, from the
  * app's start against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 import standin.PubNubRoutes;
 import standin.StandInServer;
 
-/** J10 and J11: from the countdown's end to the quiz pages, the channel's messages and the answers. */
+/** From the countdown's end to the quiz pages, the channel's messages and the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveQuizTest {
 

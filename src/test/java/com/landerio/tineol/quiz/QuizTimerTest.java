@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** J8 and J9: from the intro's start button to the countdown, the days page or campaign completed. */
+/** From the intro's start button to the countdown, the days page or campaign completed. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTimerTest {
 

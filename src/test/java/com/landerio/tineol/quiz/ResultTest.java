@@ -32,7 +32,7 @@ import java.util.Date;
 import standin.PubNubRoutes;
 import standin.StandInServer;
 
-/** J12: a finished quiz's result, from the quiz's result URI or its channel, to the prize or fail page. */
+/** A finished quiz's result, from the quiz's result URI or its channel, to the prize or fail page. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTest {
 
