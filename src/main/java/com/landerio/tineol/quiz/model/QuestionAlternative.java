@@ -184,9 +184,9 @@ public class QuestionAlternative implements Parcelable {
 	private static String convertMillisToValueHH(int millis) {
 		DecimalFormat df = new DecimalFormat("00");
 		
-		int seconds = (int) ((millis / 1000) % 60);
-		int minutes = (int) ((millis / 1000) / 60 % 60);
-		int hours = (int) ((millis / 1000) / 3600);
+		int seconds = (millis / 1000) % 60;
+		int minutes = (millis / 1000) / 60 % 60;
+		int hours = (millis / 1000) / 3600;
 		
 		return String.format("%s:%s:%s", df.format(hours), df.format(minutes), df.format(seconds));
 	}
