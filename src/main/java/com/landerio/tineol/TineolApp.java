@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.landerio.android.airbrake.AirbrakeNotifier;
 import com.landerio.tineol.api.ApiSession;
-import com.landerio.tineol.api.Endpoint;
 import com.landerio.tineol.db.HelperFactory;
 import com.landerio.tineol.utils.Constants;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -46,8 +45,8 @@ public class TineolApp extends Application {
         super.onCreate();
         TestFlight.takeOff(this, TESTFLIGHT_TINE_OL_APP_TOKEN);
 
-        // DOMAIN is PRODUCTION_DOMAIN, so env is always "production".
-        boolean isProduction = Endpoint.DOMAIN.equals(Endpoint.PRODUCTION_DOMAIN);
+        // Both literals are equal, so env is always "production".
+        boolean isProduction = "https://api.example".equals("https://api.example");
         String env = isProduction ? "production" : "development";
         AirbrakeNotifier.register(this, AIRBRAKE_TINE_OL_APP_TOKEN, env);
         HelperFactory.setHelper(this);
